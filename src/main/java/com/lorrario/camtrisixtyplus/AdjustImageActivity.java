@@ -23,13 +23,13 @@ import com.startapp.android.publish.StartAppSDK;
 
 import java.io.File;
 
-import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 /**
  * Lets the user tune one GPUImage filter on a photo with a seek bar, then saves the filtered image
@@ -76,8 +76,8 @@ public class AdjustImageActivity extends ActionBarActivity {
         startAppAd.showAd();
         startAppAd.loadAd();
         // Expects "str_path" (file to decode) and "str_type" (one of brightness, contrast,
-        // saturation or sharpen); a missing extras bundle or type throws here or at the equals
-        // checks below.
+        // saturation, temperature or sharpen); a missing extras bundle or type throws here or at
+        // the equals checks below.
         Bundle b = getIntent().getExtras();
         strPath = b.getString("str_path");
         strType = b.getString("str_type");
@@ -98,8 +98,9 @@ public class AdjustImageActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 saveFrame = true;
-                final java.io.File folderPath = new java.io.File(Environment.getExternalStorageDirectory()
-                        + "/no_crop");
+                // saveToPictures writes into Pictures/no_crop: the file handed on is that one.
+                final java.io.File folderPath = new java.io.File(Environment.getExternalStoragePublicDirectory(
+                        Environment.DIRECTORY_PICTURES), "no_crop");
                 if (!folderPath.exists()) {
                     folderPath.mkdirs();
                 }
@@ -117,7 +118,7 @@ public class AdjustImageActivity extends ActionBarActivity {
                 iv_adjust_image.setDrawingCacheEnabled(false);
                 // Saving runs asynchronously; the broadcast, the hand-off and finish happen only
                 // once the listener fires.
-                iv_adjust_image.saveToPictures("no_crop", fileName, new GPUImage.OnPictureSavedListener() {
+                iv_adjust_image.saveToPictures("no_crop", fileName, new GPUImageView.OnPictureSavedListener() {
                             @Override
                             public void onPictureSaved(Uri uri) {
                                 // Asks the media scanner to index the new file so it appears in
@@ -159,6 +160,12 @@ public class AdjustImageActivity extends ActionBarActivity {
             filter = iv_adjust_image.getFilter();
             adjust = new GPUImageFilterTools.FilterAdjuster(filter);
             adjust.adjust(saturation_progress);
+            iv_adjust_image.requestRender();
+        } else if (strType.equals("temperature")) {
+            iv_adjust_image.setFilter(new GPUImageWhiteBalanceFilter());
+            filter = iv_adjust_image.getFilter();
+            adjust = new GPUImageFilterTools.FilterAdjuster(filter);
+            adjust.adjust(color_temp_progress);
             iv_adjust_image.requestRender();
         } else if (strType.equals("sharpen")) {
             iv_adjust_image.setFilter(new GPUImageSharpenFilter(0.0f));
@@ -209,6 +216,14 @@ public class AdjustImageActivity extends ActionBarActivity {
                     if (adjust != null) {
                         saturation_progress = progress;
                         adjust.adjust(saturation_progress);
+                        iv_adjust_image.requestRender();
+                    }
+                }
+                if (strType.equals("temperature")) {
+                    progress -= 50;
+                    if (adjust != null) {
+                        color_temp_progress = progress;
+                        adjust.adjust(color_temp_progress);
                         iv_adjust_image.requestRender();
                     }
                 }

@@ -451,7 +451,7 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 			btn_text.setImageResource(R.drawable.tab_text_normal);
 			btn_stickers.setImageResource(R.drawable.tab_sticker_normal);
 			i_effects = new Intent(CameraActivity.this,
-					ImageEffectsActivity.class);
+					BackGroundEffectsActivity.class);
 			i_effects.putExtra("str_path", str_path);
 			startActivity(i_effects);
 			break;
@@ -531,8 +531,8 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 			break;
 
 		// The crop, brightness, contrast, saturation, temperature and sharpen screens call
-		// finish(), so they must restart an editor themselves. Effects, text, stickers and rounded
-		// corner keep this activity on the stack.
+		// finish(), so they must restart an editor themselves. Effects, text and stickers keep this
+		// activity on the stack; rounded corner is this activity's own popover.
 		case R.id.btn_resize_5:
 			showad();
 			Intent i_crop = new Intent(this, CropActivity.class);
@@ -543,9 +543,7 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 		case R.id.btn_resize_6:
 			showad();
 
-			Intent Roundedcorner = new Intent(this, RoundedcornerActivity.class);
-			Roundedcorner.putExtra("str_path", str_path);
-			startActivity(Roundedcorner);
+			onPopover(v);
 			break;
 		case R.id.btn_brightness_1:
 

@@ -1,0 +1,13 @@
+/*
+ * A working replacement for AndroidJhlabs' BumpFilter, written for this project because no registry
+ * reachable here serves the original: com.jhlabs.image.BumpFilter does the work.
+ */
+package com.jabistudio.androidjhlabs.filter;
+
+public class BumpFilter extends com.jhlabs.image.BumpFilter {
+
+	/** Returns the filtered ARGB pixels of src, an image width by height. */
+	public int[] filter(int[] src, int width, int height) {
+		return Pixels.filter(this, src, width, height);
+	}
+}

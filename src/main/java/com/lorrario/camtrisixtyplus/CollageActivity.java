@@ -582,6 +582,7 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 		sharp_contrast.setTag("10");
 		btn_pixel.setOnClickListener(CollageActivity.this);
 		btn_pixel.setTag("11");
+		sharp_gray.setOnClickListener(CollageActivity.this);
 		sharp_gray.setTag("12");
 
 		sharp_saturation.setOnClickListener(CollageActivity.this);
@@ -1359,7 +1360,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 				btn5.setImageResource(R.drawable.tab_text_normal);
 				btn6.setImageResource(R.drawable.tab_sticker_normal);
 
-				check = true;
 				effects_layout.setVisibility(View.GONE);
 				ll_bg_row1.setVisibility(View.GONE);
 				 ll_bg_row2.setVisibility(View.VISIBLE);
@@ -1882,9 +1882,9 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 		 */
 		private String[] mSimpleListValues = { "Original", "Contrast", "Exposure",
                 "Grayscale", "Blur", "Noise", "Bump", 
-                "Solar", "Invert", "Transform", "Oil",
+                "Solar", "Invert", "Glow",
                 "Unsharpen", "Flip", "RGBAdjust", "Invert",
-                "Solar", "Ploar"};
+                "Solar", "Polar", "Gray"};
 				
 		private int[] mEffectsImages = {R.drawable.original,
                 R.drawable.com_rcplatform_filter_1001, R.drawable.com_rcplatform_filter_1002,

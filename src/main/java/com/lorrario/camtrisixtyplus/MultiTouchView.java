@@ -76,7 +76,7 @@ public class MultiTouchView extends View {
 		invalidate();
 	}
 
-	/** Fits or centres the item once the view has a size. */
+	/** Fits or centres the item once the view has a size; the photo is fitted anew at each size. */
 	private void place(Item item) {
 		if (getWidth() == 0 || getHeight() == 0)
 			return;
@@ -90,7 +90,7 @@ public class MultiTouchView extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		for (Item item : items)
-			if (!item.placed)
+			if (!item.placed || item.fit)
 				place(item);
 	}
 

@@ -66,12 +66,7 @@ public class MainActivityTest {
 		shadow.receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertNull(shadow.getNextStartedActivity());
 
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(0xff2050c0);
-		File picked = File.createTempFile("picked", ".jpg");
-		FileOutputStream out = new FileOutputStream(picked);
-		photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		out.close();
+		File picked = Photos.jpeg("DCIM", "picked.jpg", 40, 30, 0xff2050c0);
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
 		Intent editor = shadow.getNextStartedActivity();

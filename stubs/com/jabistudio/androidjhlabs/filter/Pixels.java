@@ -11,7 +11,7 @@ class Pixels {
 
 	/**
 	 * Returns the ARGB pixels op makes of src, an image width by height, row by row in the size
-	 * op gives (FlipFilter's default turns it height by width).
+	 * op gives.
 	 */
 	static int[] filter(BufferedImageOp op, int[] src, int width, int height) {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);

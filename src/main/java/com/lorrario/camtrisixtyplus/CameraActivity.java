@@ -106,11 +106,12 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 		str_path = getIntent().getExtras().getString("photo_path");
 		Log.i("", " str_path " + str_path);
 		try {
-			// decodeFile returns null instead of throwing on an unreadable file. An
-			// OutOfMemoryError is an Error, not an Exception, so this catch does not handle it.
-			// bMap can be null here.
+			// decodeFile returns null instead of throwing on an unreadable file, and a photo too
+			// large to decode throws an OutOfMemoryError: either way the user is told.
 			bMap = BitmapFactory.decodeFile(str_path);
-		} catch (Exception e) {
+			if (bMap == null)
+				Toast.makeText(getApplicationContext(), "Image could not be opened, Please select another Image", Toast.LENGTH_SHORT).show();
+		} catch (Exception | OutOfMemoryError e) {
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), "Image is too large, Please select another Image", Toast.LENGTH_SHORT).show();
 
@@ -510,6 +511,8 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 		// used.
 		case R.id.btn_resize_2:
 			showad();
+			if (bMap == null)
+				break;
 			Matrix rotateMatrix = new Matrix();
 			rotateMatrix.postRotate(rotate90);
 			rotatedBitmap = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(),
@@ -1117,6 +1120,8 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 	 * instances.
 	 */
 	protected void flipVertical(int type) {
+		if (bMap == null)
+			return;
 		Log.e("vFlip", vFlip + "");
 		Matrix matrix = new Matrix();
 
@@ -1140,6 +1145,8 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 	 * from bMap and replaces any previous rotation or vertical flip.
 	 */
 	protected void flipHorizontal(int type) {
+		if (bMap == null)
+			return;
 		Log.e("hFlip", hFlip + "");
 		Matrix matrix = new Matrix();
 

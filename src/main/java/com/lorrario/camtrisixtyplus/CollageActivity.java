@@ -57,6 +57,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jabistudio.androidjhlabs.filter.BlurFilter;
 import com.jabistudio.androidjhlabs.filter.BumpFilter;
@@ -87,7 +88,7 @@ import dev.env.picplaypost.multitouch.PopoverView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -1228,42 +1229,33 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 							mImage = true;
 							if (i == 0) {
 								img.setImageBitmap(bm);
-								// Removing the entry, then adding at the same index, replaces slot
-								// i in bmap. filterTask later reads bmap, so later filters start
-								// from the rounded version.
-								bmap.remove(0);
-								bmap.add(0, bm);
+								// Setting the entry replaces slot i in bmap. filterTask later
+								// reads bmap, so later filters start from the rounded version.
+								bmap.set(0, bm);
 							} else if (i == 1) {
 								img1.setImageBitmap(bm);
-								bmap.remove(1);
-								bmap.add(1, bm);
+								bmap.set(1, bm);
 							} else if (i == 2) {
 								img2.setImageBitmap(bm);
-								bmap.remove(2);
-								bmap.add(2, bm);
+								bmap.set(2, bm);
 							} else if (i == 3) {
 								img3.setImageBitmap(bm);
-								bmap.remove(3);
-								bmap.add(3, bm);
+								bmap.set(3, bm);
 							} else if (i == 4) {
 								img4.setImageBitmap(bm);
-								bmap.remove(4);
-								bmap.add(4, bm);
+								bmap.set(4, bm);
 
 							} else if (i == 5) {
 								img5.setImageBitmap(bm);
-								bmap.remove(5);
-								bmap.add(5, bm);
+								bmap.set(5, bm);
 
 							} else if (i == 6) {
 								img6.setImageBitmap(bm);
-								bmap.remove(6);
-								bmap.add(6, bm);
+								bmap.set(6, bm);
 
 							} else if (i == 7) {
 								img7.setImageBitmap(bm);
-								bmap.remove(7);
-								bmap.add(7, bm);
+								bmap.set(7, bm);
 							}
 
 						}
@@ -1697,12 +1689,13 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 				FileOutputStream outStream;
 				try {
 					outStream = new FileOutputStream(file);
-					// The stream is not closed here, and the share intent is sent even if the file
-					// could not be opened.
+					// The share intent is sent only once the file is written.
 					bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-
-				} catch (FileNotFoundException e) {
+					outStream.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				Intent i = new Intent(Intent.ACTION_SEND);
@@ -1795,13 +1788,14 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 				} else if (val == 16) {
 					dest = grayfilter.filter(src, width, height);
 				}
-				// Only an ArrayIndexOutOfBoundsException is caught. In that case destBitmap stays
-				// null, and onPostExecute puts null into the view and into bmap.
+				// Only an ArrayIndexOutOfBoundsException is caught. In that case the slot keeps its
+				// bitmap.
 				destBitmap = Bitmap.createBitmap(dest, width, height,
 						Bitmap.Config.ARGB_8888);
 
 			} catch (ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
+				destBitmap = bmap.get(i);
 			}
 			return null;
 		}
@@ -1813,42 +1807,34 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 			// the image views.
 			if (i == 0) {
 				img.setImageBitmap(destBitmap);
-				bmap.remove(0);
-				bmap.add(0, destBitmap);
+				bmap.set(0, destBitmap);
 			} else if (i == 1) {
 				img1.setImageBitmap(destBitmap);
-				bmap.remove(1);
-				bmap.add(1, destBitmap);
+				bmap.set(1, destBitmap);
 
 			} else if (i == 2) {
 				img2.setImageBitmap(destBitmap);
-				bmap.remove(2);
-				bmap.add(2, destBitmap);
+				bmap.set(2, destBitmap);
 
 			} else if (i == 3) {
 				img3.setImageBitmap(destBitmap);
-				bmap.remove(3);
-				bmap.add(3, destBitmap);
+				bmap.set(3, destBitmap);
 
 			} else if (i == 4) {
 				img4.setImageBitmap(destBitmap);
-				bmap.remove(4);
-				bmap.add(4, destBitmap);
+				bmap.set(4, destBitmap);
 
 			} else if (i == 5) {
 				img5.setImageBitmap(destBitmap);
-				bmap.remove(5);
-				bmap.add(5, destBitmap);
+				bmap.set(5, destBitmap);
 
 			} else if (i == 6) {
 				img6.setImageBitmap(destBitmap);
-				bmap.remove(6);
-				bmap.add(6, destBitmap);
+				bmap.set(6, destBitmap);
 
 			} else if (i == 7) {
 				img7.setImageBitmap(destBitmap);
-				bmap.remove(7);
-				bmap.add(7, destBitmap);
+				bmap.set(7, destBitmap);
 			}
 			// Each task owns its own progress dialog, so several images filtered at once each show
 			// and dismiss their own.

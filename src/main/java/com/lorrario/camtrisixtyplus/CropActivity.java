@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 
@@ -63,15 +64,15 @@ public class CropActivity extends ActionBarActivity {
                 if (photofile.exists()) {
                     photofile.delete();
                 }
-                // Errors while writing are only printed; CameraActivity still gets the path, which
-                // may then be missing or partial.
-                try {
-                    FileOutputStream out = new FileOutputStream(photofile);
+                // When writing fails the user is told and stays here: CameraActivity only gets a
+                // path that was written.
+                try (FileOutputStream out = new FileOutputStream(photofile)) {
                     croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent i = new Intent(CropActivity.this, CameraActivity.class);
                 i.putExtra("photo_path", folderPath + "/" + fileName);

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
@@ -42,6 +43,8 @@ public class PicplayPostActivity extends ActionBarActivity {
     private TextView tv_back;
     private ImageView ic_done;
     RelativeLayout layout;
+    sdcardImages scan;
+    Handler handle = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +82,7 @@ public class PicplayPostActivity extends ActionBarActivity {
         arr_image.clear();
         arr_name.clear();
         arr_bm.clear();
-        new sdcardImages().execute(); //Async task
+        (scan = new sdcardImages()).execute(); //Async task
 
         grid = (GridView) findViewById(R.id.gridview);
         adp = new adapter();
@@ -114,6 +117,14 @@ public class PicplayPostActivity extends ActionBarActivity {
         super.onResume();
     }
 
+    // The scan and its dialog end with the screen; a new screen scans anew.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scan.cancel(true);
+        scan.dialog.dismiss();
+    }
+
     // collects the images of a folder and adds the folder as an album
     private Void getListOfFiles(File f, String name) {
 
@@ -123,9 +134,9 @@ public class PicplayPostActivity extends ActionBarActivity {
 
             public boolean accept(File pathname) {
                 String path = pathname.getPath();
-                // The extension match is case-sensitive and takes whatever follows the last dot,
-                // so "a.JPG" is not accepted and a name without a dot is compared whole.
-                String ext = path.substring(path.lastIndexOf(".") + 1);
+                // The extension match ignores case and takes whatever follows the last dot, so a
+                // name without a dot is compared whole.
+                String ext = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
                 if (exts.contains(ext)) {
                     return true;
                 }
@@ -134,7 +145,7 @@ public class PicplayPostActivity extends ActionBarActivity {
         };
 
         File files[] = f.listFiles(filter);
-        List<String> list = new ArrayList<String>();
+        final List<String> list = new ArrayList<String>();
 
         if (files != null && files.length > 0) {
             for (File file : files) {
@@ -146,16 +157,27 @@ public class PicplayPostActivity extends ActionBarActivity {
 
         if (list.size() != 0) { // if folder has images then only add folder to arraylist
 
-            arr_image.add(list);
-            arr_name.add(name + "(" + list.size() + ")");
+            final String album = name + "(" + list.size() + ")";
             // The first file's bitmap becomes the album thumbnail, decoded at half width and
             // height; decodeFile returns null on failure, and the null is still added to keep
             // indexes aligned.
             String sr_name = list.get(0);
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inSampleSize = 2;
-            Bitmap bm = BitmapFactory.decodeFile(sr_name, o);
-            arr_bm.add(bm);
+            final Bitmap bm = BitmapFactory.decodeFile(sr_name, o);
+            // The grid reads the lists on the UI thread, so the album is added there, unless the
+            // scan has ended with its screen.
+            handle.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (scan.isCancelled())
+                        return;
+                    arr_image.add(list);
+                    arr_name.add(album);
+                    arr_bm.add(bm);
+                    adp.notifyDataSetChanged();
+                }
+            });
         }
 
         return null;
@@ -185,8 +207,7 @@ public class PicplayPostActivity extends ActionBarActivity {
             TextView tv = (TextView) v.findViewById(R.id.gallery_name);
 
             try {
-                // The lists are filled on the background thread while the grid may already be
-                // drawing, so a missing index is tolerated and the cell stays empty.
+                // A missing index is tolerated and the cell stays empty.
                 iv.setImageBitmap(arr_bm.get(position));
                 tv.setText(arr_name.get(position));
             } catch (IndexOutOfBoundsException e) {
@@ -219,7 +240,7 @@ public class PicplayPostActivity extends ActionBarActivity {
             File file = new File(root);
             File list[] = file.listFiles(); // list out the files inside the sd card path
 
-            for (int i = 0; list != null && i < list.length; i++) {
+            for (int i = 0; list != null && i < list.length && !isCancelled(); i++) {
                 publishProgress(i);
 
                 if (list[i].isDirectory()) { // if sdcard has folder then access it
@@ -266,6 +287,8 @@ public class PicplayPostActivity extends ActionBarActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Closes the dialog when the scan published no progress, as for an empty root.
+            dialog.dismiss();
             adp.notifyDataSetChanged();
         }
     }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class SelectedalbumActivity extends ActionBarActivity {
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         hsv = (HorizontalScrollView) findViewById(R.id.selected_image);
         txt_frame_size = (TextView) findViewById(R.id.txt_frame_size);
-        txt_frame_size.setText("0");
+        txt_frame_size.setText(selected_image.size() + "");
 
         GridView gv = (GridView) findViewById(R.id.selectedgridview);
 
@@ -139,12 +139,13 @@ public class SelectedalbumActivity extends ActionBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The selection is capped at framesize; the collage can only start when exactly
                 // framesize images are chosen.
+                // A cell whose bitmap is not decoded yet takes no tap.
                 if (selected_image.size() >= framesize) {
                     Toast.makeText(SelectedalbumActivity.this, "Can only choose up to " + framesize + " photos", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (position < arr_bm.size()) {
                     addImages(arr_bm.get(position));
-                    // arr_bm is filled in file order, skipping unreadable files, so its positions
-                    // match arr_img only while every file opens.
+                    // arr_bm is filled in file order, a null for an unreadable file, so its
+                    // positions match arr_img.
                     selected_image.add(arr_img.get(position));
                     txt_frame_size.setText(selected_image.size() + "");
                 }
@@ -219,6 +220,7 @@ public class SelectedalbumActivity extends ActionBarActivity {
                             selected_image.remove(arr_view.indexOf(v));
                             arr_selected_image.remove(arr_view.indexOf(v));
                             arr_view.remove(arr_view.indexOf(v));
+                            txt_frame_size.setText(selected_image.size() + "");
                         }
                         lv.removeView(v);
                     }
@@ -233,6 +235,13 @@ public class SelectedalbumActivity extends ActionBarActivity {
                 finish();
             }
         });
+    }
+
+    // The thumbnails' views go with the screen; the next screen rebuilds them from the selection.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        arr_view.clear();
     }
 
     // adding selected images to LinearLayout
@@ -300,7 +309,7 @@ public class SelectedalbumActivity extends ActionBarActivity {
         }
     }
 
-    public class selectedimages extends AsyncTask<Void, Integer, Void> {
+    public class selectedimages extends AsyncTask<Void, Bitmap, Void> {
 
         ProgressDialog dialog;
 
@@ -319,8 +328,11 @@ public class SelectedalbumActivity extends ActionBarActivity {
                 int scale = 1;
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
+                Bitmap bm = null;
                 try {
-                    BitmapFactory.decodeStream(new FileInputStream(arr_img.get(i)), null, o);
+                    FileInputStream in = new FileInputStream(arr_img.get(i));
+                    BitmapFactory.decodeStream(in, null, o);
+                    in.close();
                     // Doubles the sample size while halving again would still leave both sides at
                     // least 75 pixels. For a 1200x800 image the scale stops at 8, giving 150x100.
                     while (true) {
@@ -334,21 +346,25 @@ public class SelectedalbumActivity extends ActionBarActivity {
                     o2.inSampleSize = scale;
                     // The stream is reopened because the bounds pass has already consumed the
                     // first one.
-                    Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(arr_img.get(i)), null, o2);
-                    arr_bm.add(bm);
-                    publishProgress(i);
-                } catch (FileNotFoundException e) {
+                    in = new FileInputStream(arr_img.get(i));
+                    bm = BitmapFactory.decodeStream(in, null, o2);
+                    in.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                     Log.i("error", e.getMessage());
                 }
+                // The grid reads arr_bm on the UI thread, so the bitmap, or the null of a file
+                // that would not open, is added there.
+                publishProgress(bm);
             }
             return null;
         }
 
         @Override
-        protected void onProgressUpdate(Integer... values) {
+        protected void onProgressUpdate(Bitmap... values) {
             super.onProgressUpdate(values);
-            // The dialog closes after the first image is decoded; later images appear as progress
+            arr_bm.add(values[0]);
+            // The dialog closes after the first image is read; later images appear as progress
             // refreshes the grid.
             dialog.dismiss();
             adp.notifyDataSetChanged();
@@ -357,6 +373,8 @@ public class SelectedalbumActivity extends ActionBarActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Closes the dialog when the album published no progress.
+            dialog.dismiss();
             adp.notifyDataSetChanged();
         }
     }

@@ -101,7 +101,7 @@ public class ShareActivity extends ActionBarActivity{
 				try {
 					Bitmap bitmap;
 					// Throws NullPointerException if the "layout" extra is missing; the catch
-					// below swallows it, so nothing is saved and no toast appears.
+					// below then says the image could not be saved.
 					if(extra.getString("layout").equals("single")){
 						// Copies the drawing cache because the cached bitmap belongs to the view
 						// and can be rebuilt or recycled after this call.
@@ -124,6 +124,8 @@ public class ShareActivity extends ActionBarActivity{
 											.fromFile(photofile)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Image could not be saved",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -154,9 +156,10 @@ public class ShareActivity extends ActionBarActivity{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "Image could not be saved",
+								Toast.LENGTH_SHORT).show();
+						return;
 					}
-					// The share intent is sent even if writing the file failed above, so Instagram
-					// may receive a path to an empty or missing file.
 					Log.i("", " photo " + photofile);
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("image/*");

@@ -66,7 +66,7 @@ public class StickersActivity extends Activity {
 		    		}
 		    		else{
 		    			inputStream = arr_is.get(position);
-						bm = BitmapFactory.decodeStream(arr_is.get(position));
+						bm = arr_bm.get(position);
 						come = true;
 		    		}
 		    	}
@@ -146,6 +146,18 @@ public class StickersActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (InputStream is : arr_is) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }

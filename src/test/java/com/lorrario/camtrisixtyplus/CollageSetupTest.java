@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,9 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +89,36 @@ public class CollageSetupTest {
 
 	private static void click(GridView g, int position) {
 		g.performItemClick(null, position, 0);
+	}
+
+	/** Holds the screens' background tasks until run() runs them, each on a thread of its own. */
+	private static List<Runnable> held() {
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable r) {
+				held.add(r);
+			}
+		});
+		return held;
+	}
+
+	private static void run(List<Runnable> held) throws InterruptedException {
+		for (Runnable r : held) {
+			Thread t = new Thread(r);
+			t.start();
+			t.join();
+		}
+		held.clear();
+	}
+
+	/** The number of this process's open files under dir. */
+	private static int openFiles(File dir) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalPath().startsWith(dir.getCanonicalPath()))
+				n++;
+		return n;
 	}
 
 	@Test
@@ -187,5 +223,64 @@ public class CollageSetupTest {
 		assertEquals(Arrays.asList("Inner(1)", "Sub(1)", "Trips(4)"), names);
 		assertEquals(4, PicplayPostActivity.arr_image.size());
 		assertEquals(4, a.arr_bm.size());
+	}
+
+	@Test
+	public void scanFillsTheGridOnTheUiThreadAndEndsWithItsScreen() throws Exception {
+		File root = Environment.getExternalStorageDirectory();
+		try (java.util.stream.Stream<Path> all = Files.walk(root.toPath())) {
+			all.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(root.toPath()))
+					.forEach(p -> p.toFile().delete());
+		}
+		PicplayPostActivity empty = albums();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, empty.arr_name.size());
+
+		Photos.jpeg("Trips", "a.jpg", 40, 30, COLORS[0]);
+		Photos.jpeg("Zoo", "z.jpg", 40, 30, COLORS[1]);
+		List<Runnable> held = held();
+		Intent i = next(frames());
+		ActivityController<PicplayPostActivity> left = Robolectric.buildActivity(PicplayPostActivity.class, i).setup();
+		Dialog leftDialog = ShadowDialog.getLatestDialog();
+		left.pause().stop().destroy();
+		assertFalse(leftDialog.isShowing());
+
+		PicplayPostActivity a = Robolectric.buildActivity(PicplayPostActivity.class, i).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		run(held);
+		assertEquals(0, grid.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> names = new ArrayList<String>(a.arr_name);
+		Collections.sort(names);
+		assertEquals(Arrays.asList("Trips(1)", "Zoo(1)"), names);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(2, PicplayPostActivity.arr_image.size());
+	}
+
+	@Test
+	public void photosTakeTapsOnceReadAndUnreadableOnesKeepTheirPlace() throws Exception {
+		File trips = new File(Environment.getExternalStorageDirectory(), "Trips");
+		String gone = new File(trips, "gone.jpg").getPath(), red = new File(trips, "a.jpeg").getPath();
+		PicplayPostActivity.arr_image.clear();
+		PicplayPostActivity.arr_image.add(Arrays.asList(gone));
+		PicplayPostActivity.arr_image.add(Arrays.asList(gone, red));
+		List<Runnable> held = held();
+		Intent i = new Intent().putExtra("framesize", 3).putExtra("frameposition", 2).putExtra("name", "Trips(1)");
+		open(SelectedalbumActivity.class, i);
+		run(held);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		SelectedalbumActivity s = open(SelectedalbumActivity.class, i.putExtra("position", 1).putExtra("name", "Trips(2)"));
+		GridView grid = (GridView) s.findViewById(R.id.selectedgridview);
+		click(grid, 1);
+		assertEquals(0, SelectedalbumActivity.selected_image.size());
+		run(held);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, openFiles(trips));
+		click(grid, 1);
+		assertEquals(Arrays.asList(red), SelectedalbumActivity.selected_image);
+		Bitmap bm = ((BitmapDrawable) ((ImageView) s.lv.getChildAt(0)).getDrawable()).getBitmap();
+		assertEquals(COLORS[0] & 0xf0f0f0, bm.getPixel(5, 5) & 0xf0f0f0);
 	}
 }

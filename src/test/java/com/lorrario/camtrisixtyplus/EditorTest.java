@@ -36,7 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNativeBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 2, 3, 5, 8 and 12: the editor (CameraActivity) on a photo of four coloured quarters: its
@@ -144,6 +149,22 @@ public class EditorTest {
 		editor(null);
 		shows(TL, TR, BL, BR);
 		assertEquals(0, Color.alpha(at(0, 1.05f)));
+	}
+
+	/** BitmapFactory on a device whose memory a very large photo's decode runs out of. */
+	@Implements(value = BitmapFactory.class, callNativeMethodsByDefault = true, isInAndroidSdk = false)
+	public static class ShadowTooLargePhoto extends ShadowNativeBitmapFactory {
+		@Implementation
+		protected static Bitmap decodeFile(String pathName) {
+			throw new OutOfMemoryError();
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowTooLargePhoto.class)
+	public void tooLargePhotoOpensTheEditorAndSaysSo() throws Exception {
+		editor(null);
+		assertTrue(ShadowToast.showedToast("Image is too large, Please select another Image"));
 	}
 
 	@Test

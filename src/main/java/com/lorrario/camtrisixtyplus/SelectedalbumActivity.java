@@ -138,8 +138,7 @@ public class SelectedalbumActivity extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The selection is capped at framesize; the collage can only start when exactly
-                // framesize images are chosen.
-                // A cell whose bitmap is not decoded yet takes no tap.
+                // framesize images are chosen. A cell whose bitmap is not read yet takes no tap.
                 if (selected_image.size() >= framesize) {
                     Toast.makeText(SelectedalbumActivity.this, "Can only choose up to " + framesize + " photos", Toast.LENGTH_SHORT).show();
                 } else if (position < arr_bm.size()) {

@@ -22,13 +22,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -228,7 +228,7 @@ public class CollageSetupTest {
 	@Test
 	public void scanFillsTheGridOnTheUiThreadAndEndsWithItsScreen() throws Exception {
 		File root = Environment.getExternalStorageDirectory();
-		try (java.util.stream.Stream<Path> all = Files.walk(root.toPath())) {
+		try (Stream<Path> all = Files.walk(root.toPath())) {
 			all.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(root.toPath()))
 					.forEach(p -> p.toFile().delete());
 		}

@@ -74,7 +74,7 @@ public class FrameActivity extends ActionBarActivity {
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -82,7 +82,7 @@ public class FrameActivity extends ActionBarActivity {
         tv_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -91,32 +91,32 @@ public class FrameActivity extends ActionBarActivity {
 
         gv_frame.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
 
                 // the position range tells how many photo slots the chosen template has
-                if (arg2 <= 5) {
+                if (position <= 5) {
                     // Index boundaries match the cumulative group lengths: 0-5 is 6, 6-13 is 14,
                     // 14-25 is 26, 26-35 is 36, 36-41 is 42 and 42-45 is 46 entries. Indices past
                     // 45 keep the previous size.
                     size = 3;
-                } else if (arg2 >= 6 && arg2 <= 13) {
+                } else if (position >= 6 && position <= 13) {
                     size = 4;
-                } else if (arg2 >= 14 && arg2 <= 25) {
+                } else if (position >= 14 && position <= 25) {
                     size = 5;
-                } else if (arg2 >= 26 && arg2 <= 35) {
+                } else if (position >= 26 && position <= 35) {
                     size = 6;
-                } else if (arg2 >= 36 && arg2 <= 41) {
+                } else if (position >= 36 && position <= 41) {
                     size = 7;
-                } else if (arg2 >= 42 && arg2 <= 45) {
+                } else if (position >= 42 && position <= 45) {
                     size = 8;
                 }
                 Log.i("Size", "" + size);
 
                 // CLEAR_TOP drops any activities above an existing PicplayPostActivity so it
                 // restarts with the new template.
-                startActivity(new Intent(FrameActivity.this, PicplayPostActivity.class).putExtra("framesize", size).putExtra("frameposition", arg2).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                startActivity(new Intent(FrameActivity.this, PicplayPostActivity.class).putExtra("framesize", size).putExtra("frameposition", position).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
         });
 

@@ -99,7 +99,7 @@ public class AdjustImageActivity extends ActionBarActivity {
             public void onClick(View v) {
                 saveFrame = true;
                 // saveToPictures writes into Pictures/no_crop: the file handed on is that one.
-                final java.io.File folderPath = new java.io.File(Environment.getExternalStoragePublicDirectory(
+                final File folderPath = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), "no_crop");
                 if (!folderPath.exists()) {
                     folderPath.mkdirs();
@@ -107,7 +107,7 @@ public class AdjustImageActivity extends ActionBarActivity {
                 // The millisecond timestamp keeps names distinct between saves; the delete below
                 // only matters if two saves land in the same millisecond.
                 final String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
-                final java.io.File photofile = new java.io.File(folderPath, fileName);
+                final File photofile = new File(folderPath, fileName);
                 Log.i("", " photofile " + fileName);
 
                 if (photofile.exists()) {

@@ -105,13 +105,13 @@ public class BackGroundEffectsActivity extends ActionBarActivity {
      */
     private void saveBitmap(Bitmap bitmap) {
 
-        java.io.File folderPath = new java.io.File(Environment.getExternalStorageDirectory()
+        File folderPath = new File(Environment.getExternalStorageDirectory()
                 + "/no_crop");
         if (!folderPath.exists()) {
             folderPath.mkdirs();
         }
         String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
-        java.io.File photofile = new java.io.File(folderPath, fileName);
+        File photofile = new File(folderPath, fileName);
         if (photofile.exists()) {
             photofile.delete();
         }

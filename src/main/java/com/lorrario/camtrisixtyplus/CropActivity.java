@@ -53,14 +53,14 @@ public class CropActivity extends ActionBarActivity {
                 // Crops from the bitmap currently shown; if the decode above failed, compress
                 // below will throw outside the try.
                 croppedImage = cropImageView.getCroppedImage();
-                java.io.File folderPath = new java.io.File(Environment.getExternalStorageDirectory()
+                File folderPath = new File(Environment.getExternalStorageDirectory()
                         + "/no_crop");
                 if (!folderPath.exists()) {
                     folderPath.mkdirs();
                 }
                 // Timestamped name keeps each crop in its own file.
                 String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
-                java.io.File photofile = new java.io.File(folderPath, fileName);
+                File photofile = new File(folderPath, fileName);
                 if (photofile.exists()) {
                     photofile.delete();
                 }

@@ -234,7 +234,7 @@ public class BackGroundEffectsActivity extends ActionBarActivity {
             }
             try {
                 Picasso.with(mContext).load(R.drawable.ic_launcher).noFade().error(R.drawable.ic_launcher).placeholder(R.drawable.ic_launcher).into(holder.iv_effects_image);
-                holder.tv_effects_title.setText(mSimpleListValues[position].toString());
+                holder.tv_effects_title.setText(mSimpleListValues[position]);
                 convertView.setTag(holder);
             } catch (NullPointerException ignored) {
             }

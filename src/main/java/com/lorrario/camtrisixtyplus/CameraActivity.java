@@ -633,7 +633,6 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 
 			}
 
-			@SuppressWarnings("deprecation")
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
@@ -642,9 +641,6 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 				seek_progress = progress;
 				Bitmap bitmap = BitmapFactory.decodeFile(str_path);
 				bm = getRoundedCornerBitmap(bitmap, progress);
-
-				@SuppressWarnings("unused")
-				BitmapDrawable backgrounds = new BitmapDrawable(bm);
 				bmp = bm;
 				iv_bg_img.setVisibility(View.VISIBLE);
 				// This seek bar shows the result in iv_bg_img and hides the canvas. The second
@@ -667,7 +663,6 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 
 			}
 
-			@SuppressWarnings("deprecation")
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
@@ -676,9 +671,6 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 				Bitmap bm;
 				bm = getRoundedCornerBitmap(bitmap, progress);
 				bmp = bm;
-
-				@SuppressWarnings("unused")
-				BitmapDrawable backgrounds = new BitmapDrawable(bm);
 
 				mtv.setPinchWidget(bm, 0);
 			}
@@ -1234,9 +1226,9 @@ public class CameraActivity extends ActionBarActivity implements View.OnClickLis
 			TextEffectsActivity.title_image = null;
 		}
 
-		if (StickersActivity.bmm != null) {
-			mtv.setPinchWidget(StickersActivity.bmm, 3);
-			StickersActivity.bmm = null;
+		if (StickersActivity.sticker_image != null) {
+			mtv.setPinchWidget(StickersActivity.sticker_image, 3);
+			StickersActivity.sticker_image = null;
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -351,7 +352,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ImageView view = (ImageView) v;
 
 				float scale;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -417,7 +417,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ImageView view = (ImageView) v;
 
 				float scale;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -475,7 +474,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ImageView view = (ImageView) v;
 
 				float scale;
 
@@ -606,7 +604,7 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 		// The starting colour is opaque black. OK applies the picked colour with the current
 		// corner radius and clears both flags; Cancel only clears the popover flag.
-		dialog = new ColorPickerDialog(CollageActivity.this, 0xff000000);
+		dialog = new ColorPickerDialog(CollageActivity.this, Color.BLACK);
 		dialog.setTitle("Select New Color");
 		dialog.setAlphaSliderVisible(true);
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok),
@@ -685,7 +683,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ImageView view = (ImageView) v;
 				float scale;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
@@ -748,7 +745,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ImageView view = (ImageView) v;
 				float scale;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
@@ -811,7 +807,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ImageView view = (ImageView) v;
 				float scale;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
@@ -875,7 +870,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ImageView view = (ImageView) v;
 				float scale;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
@@ -938,7 +932,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ImageView view = (ImageView) v;
 				float scale;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
@@ -1009,40 +1002,40 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			if (i == 0) {
 				img.setImageBitmap(null);
-				img.setImageBitmap(decodeSampledBitmapFromResource(SelectedalbumActivity.selected_image
+				img.setImageBitmap(decodeSampledBitmapFromFile(SelectedalbumActivity.selected_image
 						.get(0)));
 			} else if (i == 1) {
 				img1.setImageBitmap(null);
-				img1.setImageBitmap(decodeSampledBitmapFromResource(SelectedalbumActivity.selected_image
+				img1.setImageBitmap(decodeSampledBitmapFromFile(SelectedalbumActivity.selected_image
 						.get(1)));
 			} else if (i == 2) {
 				img2.setImageBitmap(null);
-				img2.setImageBitmap(decodeSampledBitmapFromResource(SelectedalbumActivity.selected_image
+				img2.setImageBitmap(decodeSampledBitmapFromFile(SelectedalbumActivity.selected_image
 						.get(2)));
 			} else if (i == 3) {
 				img3.setImageBitmap(null);
-				img3.setImageBitmap(decodeSampledBitmapFromResource(SelectedalbumActivity.selected_image
+				img3.setImageBitmap(decodeSampledBitmapFromFile(SelectedalbumActivity.selected_image
 						.get(3)));
 			} else if (i == 4) {
 				img4.setImageBitmap(null);
-				img4.setImageBitmap(decodeSampledBitmapFromResource(SelectedalbumActivity.selected_image
+				img4.setImageBitmap(decodeSampledBitmapFromFile(SelectedalbumActivity.selected_image
 						.get(4)));
 			} else if (i == 5) {
 				img5.setImageBitmap(null);
-				img5.setImageBitmap(decodeSampledBitmapFromResource(SelectedalbumActivity.selected_image
+				img5.setImageBitmap(decodeSampledBitmapFromFile(SelectedalbumActivity.selected_image
 						.get(5)));
 			} else if (i == 6) {
 				img6.setImageBitmap(null);
-				img6.setImageBitmap(decodeSampledBitmapFromResource(SelectedalbumActivity.selected_image
+				img6.setImageBitmap(decodeSampledBitmapFromFile(SelectedalbumActivity.selected_image
 						.get(6)));
 			} else if (i == 7) {
 				img7.setImageBitmap(null);
-				img7.setImageBitmap(decodeSampledBitmapFromResource(SelectedalbumActivity.selected_image
+				img7.setImageBitmap(decodeSampledBitmapFromFile(SelectedalbumActivity.selected_image
 						.get(7)));
 			}
 			// The file is decoded a second time for bmap. The view and the list hold separate
 			// bitmaps with identical content.
-			bmap.add(decodeSampledBitmapFromResource(SelectedalbumActivity.selected_image
+			bmap.add(decodeSampledBitmapFromFile(SelectedalbumActivity.selected_image
 					.get(i)));
 			// This logs the size of the first bitmap on every pass, whichever slot was just added.
 			Log.i("", bmap.get(0).getWidth() + " siz " + bmap.get(0).getHeight());
@@ -1079,8 +1072,7 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] b = baos.toByteArray();
-		String temp = Base64.encodeToString(b, Base64.DEFAULT);
-		return temp;
+		return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 
 	/**
@@ -1100,16 +1092,16 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 	}
 
 	/**
-	 * Despite its name, this decodes a file path, not a resource id. It runs two passes: the first
-	 * reads only the bounds, the second decodes pixels with the computed sample size.
+	 * Decodes the file at path in two passes: the first reads only the bounds, the second decodes
+	 * pixels with the computed sample size.
 	 */
-	public static Bitmap decodeSampledBitmapFromResource(String resId) {
+	public static Bitmap decodeSampledBitmapFromFile(String path) {
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		// With inJustDecodeBounds set, this call allocates no pixels; it only fills outWidth and
 		// outHeight for the size calculation.
-		BitmapFactory.decodeFile(resId, options);
+		BitmapFactory.decodeFile(path, options);
 
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, 320,
@@ -1117,7 +1109,7 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(resId, options);
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	/**
@@ -1151,7 +1143,7 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 	}
 
 	public static Bitmap decodeBase64(String input) {
-		byte[] decodedByte = Base64.decode(input, 0);
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
 
@@ -1221,7 +1213,7 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 						// applied earlier is replaced by the plain photo.
 						for (int i = 0; i < SelectedalbumActivity.selected_image
 								.size(); i++) {
-							Bitmap bitmap = decodeSampledBitmapFromResource(SelectedalbumActivity.selected_image.get(i));
+							Bitmap bitmap = decodeSampledBitmapFromFile(SelectedalbumActivity.selected_image.get(i));
 							Bitmap bm = getRoundedCornerBitmap(bitmap, progress);
 							Log.i("", bm.getWidth() + " bitmap corner "
 									+ bm.getHeight());
@@ -1492,7 +1484,7 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 				 ll_bg_row2.setVisibility(View.GONE);
 				// This color picker sets a flat background colour on the collage container. It
 				// does not use the corner radius that the dialog built in onCreate applies.
-				final ColorPickerDialog dialog = new ColorPickerDialog(CollageActivity.this, 0xff000000);
+				final ColorPickerDialog dialog = new ColorPickerDialog(CollageActivity.this, Color.BLACK);
 				dialog.setTitle("Select New Color");
 				dialog.setAlphaSliderVisible(true);
 				dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Ok" ,new DialogInterface.OnClickListener() {
@@ -1570,10 +1562,10 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 			TextEffectsActivity.title_image = null;
 		}
 
-		if (StickersActivity.bmm != null) {
+		if (StickersActivity.sticker_image != null) {
 			multiTouchView.setVisibility(View.VISIBLE);
-			multiTouchView.setPinchWidget(StickersActivity.bmm, 3);
-			StickersActivity.bmm = null;
+			multiTouchView.setPinchWidget(StickersActivity.sticker_image, 3);
+			StickersActivity.sticker_image = null;
 
 		}
 	}
@@ -1925,7 +1917,7 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 			}
 			try {
 				holder.iv_effects_image.setImageResource(mEffectsImages[position]);
-				holder.tv_effects_title.setText(mSimpleListValues[position].toString());
+				holder.tv_effects_title.setText(mSimpleListValues[position]);
 				convertView.setTag(holder);
 			} catch (NullPointerException e) {
 
@@ -1949,12 +1941,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 						} else {
 							for (int i = 0; i < SelectedalbumActivity.selected_image.size(); i++) {
 								n = 1;
-								// This decoded bitmap is not used; the task reads from bmap
-								// instead.
-								Bitmap mBitmap = BitmapFactory
-										.decodeFile(SelectedalbumActivity.selected_image
-												.get(i));
-
 								new filterTask().execute(position, i);
 							}
 						}
@@ -2440,7 +2426,7 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View) object;
+			return view == object;
 		}
 
 		@Override

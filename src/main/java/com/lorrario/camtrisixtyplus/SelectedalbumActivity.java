@@ -70,7 +70,6 @@ public class SelectedalbumActivity extends ActionBarActivity {
         this.ic_done = (ImageView) findViewById(R.id.ic_done);
         this.tv_back = (TextView) findViewById(R.id.tv_back);
         this.layout = (RelativeLayout) findViewById(R.id.layout);
-        layout = (RelativeLayout) findViewById(R.id.layout);
         layout.setBackgroundColor(Color.parseColor("#94decd"));
         tv_back.setTextColor(Color.parseColor("#ffffff"));
         ic_done.setVisibility(View.INVISIBLE);

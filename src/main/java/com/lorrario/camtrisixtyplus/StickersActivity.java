@@ -29,7 +29,7 @@ public class StickersActivity extends Activity {
 	 * Static so the launching activity can read the chosen sticker after this one finishes; stays
 	 * null until an item is picked in "add" mode.
 	 */
-	public static Bitmap bmm;
+	public static Bitmap sticker_image;
 	InputStream inputStream = null;
 	boolean come = false;
 	String type,name;
@@ -61,7 +61,7 @@ public class StickersActivity extends Activity {
 		    	if (!name.equals("basicshapes")){
 		    		if(type.equals("add")){
 		    			inputStream = arr_is.get(position);
-		    			bmm = Bitmap.createBitmap(arr_bm.get(position));
+		    			sticker_image = Bitmap.createBitmap(arr_bm.get(position));
 		    			finish();
 		    		}
 		    		else{

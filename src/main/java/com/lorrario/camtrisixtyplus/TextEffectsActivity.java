@@ -154,7 +154,7 @@ public class TextEffectsActivity extends ActionBarActivity implements View.OnCli
                                                         end_colors.lastIndexOf("#"))), Integer.parseInt(end_colors
                                         .substring(end_colors.lastIndexOf("#") + 1, end_colors.length()))),
                         Shader.TileMode.CLAMP);
-				 paint.setColor(0xff000000);
+				 paint.setColor(Color.BLACK);
 				 paint.setSubpixelText(true);
 				 paint.setAntiAlias(true);
 				 paint.setStyle(Paint.Style.FILL);

@@ -265,7 +265,7 @@ public class CollageActivityTest {
 			idle();
 			for (int i = 0; i < 3; i++) {
 				int[] src = AndroidUtils.bitmapToIntArray(CollageActivity
-						.decodeSampledBitmapFromResource(SelectedalbumActivity.selected_image.get(i)));
+						.decodeSampledBitmapFromFile(SelectedalbumActivity.selected_image.get(i)));
 				Object want = k[1].getClass().getMethod("filter", int[].class, int.class, int.class)
 						.invoke(k[1], src, 60, 40);
 				assertArrayEquals((int[]) want, AndroidUtils.bitmapToIntArray(bitmap(cell(c, i))));
@@ -285,13 +285,13 @@ public class CollageActivityTest {
 		assertEquals("eyes", stickers.getStringExtra("name"));
 
 		TextEffectsActivity.title_image = solid(80, 20, Color.RED);
-		StickersActivity.bmm = solid(10, 10, Color.BLUE);
+		StickersActivity.sticker_image = solid(10, 10, Color.BLUE);
 		ctl.pause().resume();
 		idle();
 		MultiTouchView canvas = CollageActivity.multiTouchView;
 		assertEquals(View.VISIBLE, canvas.getVisibility());
 		assertNull(TextEffectsActivity.title_image);
-		assertNull(StickersActivity.bmm);
+		assertNull(StickersActivity.sticker_image);
 		int x = canvas.getWidth() / 2, y = canvas.getHeight() / 2;
 		assertEquals(Color.BLUE, px(canvas, x, y));
 		assertEquals(Color.RED, px(canvas, x + 30, y));

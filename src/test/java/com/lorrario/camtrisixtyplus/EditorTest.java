@@ -79,7 +79,7 @@ public class EditorTest {
 	/** Opens the editor as the launcher does: "photo_path" of a 40x40 quarters photo. */
 	static CameraActivity editor(Bitmap sticker) throws Exception {
 		ShareActivity.save = false;
-		StickersActivity.bmm = sticker;
+		StickersActivity.sticker_image = sticker;
 		TextEffectsActivity.title_image = null;
 		Intent i = new Intent().putExtra("photo_path", quarters("q.jpg", 40, 40).getPath());
 		CameraActivity a = Robolectric.buildActivity(CameraActivity.class, i).setup().get();
@@ -274,7 +274,7 @@ public class EditorTest {
 		Bitmap sticker = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		sticker.eraseColor(Color.MAGENTA);
 		editor(sticker);
-		assertNull(StickersActivity.bmm);
+		assertNull(StickersActivity.sticker_image);
 		View v = CameraActivity.mtv;
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		assertEquals(Color.MAGENTA, at(0, 0));

@@ -40,7 +40,7 @@ public class TextAndStickersTest {
 	/** Opens the editor on a blue photo, clicks its button and returns the Intent it started. */
 	private Intent fromEditor(int button) throws Exception {
 		TextEffectsActivity.title_image = null;
-		StickersActivity.bmm = null;
+		StickersActivity.sticker_image = null;
 		String path = Photos.jpeg("DCIM", "p.jpg", 40, 30, Color.BLUE).getPath();
 		editor = Robolectric.buildActivity(CameraActivity.class,
 				new Intent().putExtra("photo_path", path)).setup();
@@ -140,9 +140,9 @@ public class TextAndStickersTest {
 		assertEquals(4, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
 		assertTrue(stickers.isFinishing());
-		Bitmap sticker = StickersActivity.bmm;
+		Bitmap sticker = StickersActivity.sticker_image;
 		Bitmap canvas = canvasAfterResume();
-		assertNull(StickersActivity.bmm);
+		assertNull(StickersActivity.sticker_image);
 		int cx = canvas.getWidth() / 2, cy = canvas.getHeight() / 2;
 		assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2), canvas.getPixel(cx, cy));
 		assertTrue(canvas.getPixel(cx, cy) != canvas.getPixel(cx - sticker.getWidth(), cy));

@@ -125,7 +125,7 @@ public class PicplayPostActivity extends ActionBarActivity {
     }
 
     // collects the images of a folder and adds the folder as an album
-    private Void getListOfFiles(File f, String name) {
+    private void getListOfFiles(File f, String name) {
 
         FileFilter filter = new FileFilter() {
             private final List<String> exts = Arrays.asList("jpeg", "jpg", "png", "bmp", "gif"); // filtering the
@@ -178,8 +178,6 @@ public class PicplayPostActivity extends ActionBarActivity {
                 }
             });
         }
-
-        return null;
     }
 
     public class adapter extends BaseAdapter {

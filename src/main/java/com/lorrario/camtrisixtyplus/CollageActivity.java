@@ -352,7 +352,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-
 				float scale;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
@@ -417,7 +416,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-
 				float scale;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
@@ -474,7 +472,6 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-
 				float scale;
 
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -1678,12 +1675,9 @@ public class CollageActivity extends ActionBarActivity implements OnClickListene
 				}
 				File file = new File(Environment.getExternalStorageDirectory()
 						+ "/no_crop/" + "img.png");
-				FileOutputStream outStream;
-				try {
-					outStream = new FileOutputStream(file);
-					// The share intent is sent only once the file is written.
+				// The share intent is sent only once the file is written.
+				try (FileOutputStream outStream = new FileOutputStream(file)) {
 					bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-					outStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 					Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
